@@ -49,6 +49,7 @@ public class AlarmManagerUtils
 
     public void cancelMainServiceOpenSelf() {
         Intent intent = new Intent(context, SerialPortService.class);
+        intent.setPackage(packageName);
         // Request code 0 must match the one used when scheduling.
         PendingIntent contentIntent = PendingIntent.getService(context, 0, intent, 0);
         publicManager.cancel(contentIntent);
