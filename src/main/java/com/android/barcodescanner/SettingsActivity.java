@@ -17,6 +17,7 @@ public class SettingsActivity extends Activity {
     private final static String TAG = "SettingsActivity";
     public SerConnection mSerConnection;
     SerialPortService.MyBinder mBinder  = null;
+    private SettingFragment mSettingFragment;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,12 +29,13 @@ public class SettingsActivity extends Activity {
         intent.setComponent(new ComponentName(this.getPackageName(),"com.android.barcodeservice.SerialPortService"));
         mSerConnection = new SerConnection(); 
         // Binding is asynchronous, so mBinder is still null when the fragment is created below. It
-        // is set later, in onServiceConnected.
+        // is set later, in onServiceConnected, which hands it on to the fragment.
         bindService(intent, mSerConnection, BIND_AUTO_CREATE);
 
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.container, SettingFragment.getInstance(mBinder));
+        mSettingFragment = SettingFragment.getInstance(mBinder);
+        transaction.add(R.id.container, mSettingFragment);
         // Unlike commit, this does not throw once state has been saved, but the transaction may
         // then be lost.
         transaction.commitAllowingStateLoss();
@@ -64,6 +66,7 @@ public class SettingsActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mBinder = (SerialPortService.MyBinder) service;
+            mSettingFragment.mBinder = mBinder;
         }
 
         @Override
