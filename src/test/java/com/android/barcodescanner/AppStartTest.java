@@ -43,7 +43,7 @@ public class AppStartTest {
 
         StringBuilder screen = new StringBuilder();
         print(activity.getWindow().getDecorView(), screen);
-        String written = new String(Files.readAllBytes(uart.toPath()));
+        String written = Host.read(uart);
         System.out.println("== screen of " + activity.getTitle() + "\n" + screen
                 + "== UART " + uart + ": " + written);
         assertTrue(screen.toString().contains("Factory default"));

@@ -13,6 +13,7 @@ import com.android.util.AlarmManagerUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,11 @@ final class Host {
     static void bindTo(SerialPortService service) {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), SerialPortService.class), service.onBind(null));
+    }
+
+    /** What reached a UART file. */
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     static void idle() {

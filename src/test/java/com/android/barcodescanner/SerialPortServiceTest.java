@@ -13,7 +13,6 @@ import android.content.Intent;
 import com.android.barcodeservice.SerialPortService;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,10 +32,6 @@ public class SerialPortServiceTest {
         intent.putExtra(SerialPortService.BARCODEPORT_WRITEDATA_EXTRA_DATA, data);
         Host.app().sendBroadcast(intent);
         Host.idle();
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -59,9 +54,9 @@ public class SerialPortServiceTest {
 
         service.onDestroy();
         send("lost.");
-        assertEquals("defalt.", read(first));
-        assertEquals("aosmpt1000.", read(sig));
-        assertEquals("hstcdt1000.", read(qr));
+        assertEquals("defalt.", Host.read(first));
+        assertEquals("aosmpt1000.", Host.read(sig));
+        assertEquals("hstcdt1000.", Host.read(qr));
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.barcodeservice.SerialPortService;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,10 +63,6 @@ public class SettingsActivityTest {
     private void click(int id) {
         activity.findViewById(id).performClick();
         Host.idle();
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
     }
 
     private ListView list() {
@@ -133,9 +128,9 @@ public class SettingsActivityTest {
         assertFalse(sig().getBoolean("com.android.barcodescanner.scanmodesig", true));
         click(R.id.mbtFactory);
 
-        assertEquals("", read(uart));
-        assertEquals("defalt.", read(sigUart));
-        assertEquals("defalt.", read(qrUart));
+        assertEquals("", Host.read(uart));
+        assertEquals("defalt.", Host.read(sigUart));
+        assertEquals("defalt.", Host.read(qrUart));
     }
 
     @Test
@@ -155,7 +150,7 @@ public class SettingsActivityTest {
         click(R.id.radioSig);
         enterTimeout("65");
         assertEquals(65, sig().getInt("com.android.barcodescanner.timeout", 0));
-        assertEquals("hstcdt300000.aosmpt65000.", read(uart));
+        assertEquals("hstcdt300000.aosmpt65000.", Host.read(uart));
     }
 
     @Test
@@ -171,12 +166,12 @@ public class SettingsActivityTest {
         assertFalse(dialog.isShowing());
 
         assertFalse(sig().contains("com.android.barcodescanner.timeout"));
-        assertEquals("", read(uart));
+        assertEquals("", Host.read(uart));
     }
 
     @Test
     public void factoryDefaultIsSent() throws Exception {
         click(R.id.mbtFactory);
-        assertEquals("defalt.", read(uart));
+        assertEquals("defalt.", Host.read(uart));
     }
 }
