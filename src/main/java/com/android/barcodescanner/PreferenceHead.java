@@ -174,7 +174,13 @@ public class PreferenceHead extends Preference {
                     // The mode is read when the entry is confirmed, so the limit follows the
                     // stored mode rather than the mode at the time the dialog opened.
                     boolean isSIG = sharePreferences.getBoolean("com.android.barcodescanner.scanmodesig", false);
-                    int timeOut = Integer.parseInt(value);
+                    int timeOut = 0;
+                    try {
+                        timeOut = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        // Not an int (too large, or not a number): left at 0, which fails the
+                        // range check below.
+                    }
                     if (isValueValid(isSIG, timeOut)) {
                         // 通过校验数字
                         SharedPreferences.Editor editor = sharePreferences.edit();

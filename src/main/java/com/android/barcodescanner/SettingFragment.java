@@ -72,9 +72,10 @@ public class SettingFragment extends PreferenceFragment implements Preference.On
         findPreference("hid").setOnPreferenceChangeListener(this);
         findPreference("bluehold").setOnPreferenceChangeListener(this);
         SwitchPreference bootStart = (SwitchPreference) findPreference("boot_start");
-        // Turns the switch on each time the view is created. setChecked does not call the change
-        // listener, so onPreferenceChange does not run for this.
-        bootStart.setChecked(true);
+        // Turns the switch on while boot_start is unset, as the boot receiver reads unset as on, and
+        // keeps a stored choice. setChecked does not call the change listener, so onPreferenceChange
+        // does not run for this.
+        bootStart.setChecked(sharedPreferences.getBoolean("boot_start", true));
     }
 
 

@@ -34,8 +34,12 @@ public class SettingsActivity extends Activity {
 
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        mSettingFragment = SettingFragment.getInstance(mBinder);
-        transaction.add(R.id.container, mSettingFragment);
+        // After a configuration change the restored fragment is kept rather than a second one added.
+        mSettingFragment = (SettingFragment) manager.findFragmentById(R.id.container);
+        if (mSettingFragment == null) {
+            mSettingFragment = SettingFragment.getInstance(mBinder);
+            transaction.add(R.id.container, mSettingFragment);
+        }
         // Unlike commit, this does not throw once state has been saved, but the transaction may
         // then be lost.
         transaction.commitAllowingStateLoss();

@@ -48,6 +48,8 @@ public class ExcelOperator{
 	        	rowIndex++;
 	        	sheet.addCell(label);
 	        }
+	        mCursor.close();
+	        db.close();
 			
 			workbook.write();
 			workbook.close();

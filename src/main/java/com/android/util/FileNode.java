@@ -26,6 +26,7 @@ public class FileNode {
 				sval = new char[size];
 				reader.read(sval,0,sval.length);
 			}
+			reader.close();
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
@@ -44,6 +45,7 @@ public class FileNode {
 		try{
 			reader = new BufferedReader(new FileReader(path));
 			sval = reader.readLine();
+			reader.close();
 		}
 		catch (IOException e){
 			e.printStackTrace();

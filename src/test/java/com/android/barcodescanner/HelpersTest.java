@@ -65,6 +65,7 @@ public class HelpersTest {
     @Test
     public void fileNodeReadsLengthPrefixedValuesAndFirstLines() throws Exception {
         String node = folder.newFile().getPath();
+        int open = openFiles();
         FileNode.write(node, new char[] {3, 'o', 'n', '1'});
         assertArrayEquals(new char[] {'o', 'n', '1'}, FileNode.read(node));
         FileNode.write(node, new char[] {0, 'x'});
@@ -73,6 +74,12 @@ public class HelpersTest {
 
         FileNode.write(node, "first\nsecond");
         assertEquals("first", FileNode.readLine(node));
+        assertEquals(open, openFiles());
+    }
+
+    /** Descriptors this process holds open, to show that a reader is closed again. */
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
     }
 
     @Test

@@ -158,6 +158,8 @@ public class SettingsActivityTest {
         click(R.id.radioSig);
         Dialog dialog = enterTimeout("66");
         assertTrue(dialog.isShowing());
+        assertTrue(enterTimeout("99999999999").isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.str_invalid_value), ShadowToast.getTextOfLatestToast());
 
         dialog = enterTimeout("");
@@ -167,6 +169,22 @@ public class SettingsActivityTest {
 
         assertFalse(sig().contains("com.android.barcodescanner.timeout"));
         assertEquals("", Host.read(uart));
+    }
+
+    @Test
+    public void recreatingKeepsOneFragmentItsBinderAndTheStoredBootStart() throws Exception {
+        clickRow("boot_start");
+        controller.recreate();
+        Host.idle();
+        activity = controller.get();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        assertFalse(prefs("com.android.barcodescanner_preferences").getBoolean("boot_start", true));
+
+        File sigUart = folder.newFile();
+        Host.pointUart(sigUart);
+        click(R.id.radioSig);
+        click(R.id.mbtFactory);
+        assertEquals("defalt.", Host.read(sigUart));
     }
 
     @Test
