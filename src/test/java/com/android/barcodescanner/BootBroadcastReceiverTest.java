@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the manifest's boot receiver starts the service unless boot_start is off. */
+/** The manifest's boot receiver starts the service unless boot_start is off. */
 @RunWith(RobolectricTestRunner.class)
 public class BootBroadcastReceiverTest {
 

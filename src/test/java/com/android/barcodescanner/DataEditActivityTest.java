@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the prefix/suffix screen stores each field, clears it and toasts. */
+/** The prefix/suffix screen stores each field, clears it and toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class DataEditActivityTest {
 

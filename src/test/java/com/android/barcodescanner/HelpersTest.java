@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 to 14: Excel export, device nodes and the spinner adapter. */
+/** Excel export, device nodes and the spinner adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the keep-alive job starts the service 2 s after it starts. */
+/** The keep-alive job starts the service 2 s after it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class MySerialJOBServiceTest {
 

@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 11: the service writes to its UART and keeps itself alive. */
+/** The service writes to its UART and keeps itself alive. */
 @RunWith(RobolectricTestRunner.class)
 public class SerialPortServiceTest {
 

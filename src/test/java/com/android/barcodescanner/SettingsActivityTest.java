@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 7: the settings screen bound to the running service, its UART on a file. */
+/** The settings screen bound to the running service, its UART on a file. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
