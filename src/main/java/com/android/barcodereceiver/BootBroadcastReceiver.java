@@ -22,20 +22,20 @@ public class BootBroadcastReceiver extends BroadcastReceiver
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) 
 		{
 		    Log.v("BootBroadcastReceiver", "开机自启==="+isStart);
-		    Intent mainActivityIntent = new Intent(context, SerialPortService.class);  // 要启动的服务
+		    Intent serviceIntent = new Intent(context, SerialPortService.class);  // 要启动的服务
 		    // From API 26 on, a service started from the background must go through
 		    // startForegroundService; older releases use startService.
 		    if (Build.VERSION.SDK_INT > 25) 
 		    {
 		        if (isStart) 
 		        {
-		            context.startForegroundService(mainActivityIntent);		            
+		            context.startForegroundService(serviceIntent);		            
 		        }
 			}else
 			{   
 			    if (isStart) 
                 {
-			        context.startService(mainActivityIntent);
+			        context.startService(serviceIntent);
                 }
 			}
 		}

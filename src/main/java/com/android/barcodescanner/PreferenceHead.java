@@ -84,13 +84,13 @@ public class PreferenceHead extends Preference {
         
         // Both scan sides count as enabled until a value is stored.
         boolean leftEnable = sharePreferences.getBoolean("com.android.barcodescanner.leftenable",true);
-        boolean rightEnabel = sharePreferences.getBoolean("com.android.barcodescanner.rightenable",true);
+        boolean rightEnable = sharePreferences.getBoolean("com.android.barcodescanner.rightenable",true);
 
         if (leftEnable) {
             radioLeft.setChecked(true);
         }
         
-        if (rightEnabel) {
+        if (rightEnable) {
             radioRight.setChecked(true);
         }
 

@@ -14,15 +14,15 @@ import com.android.barcodeservice.SerialPortService;
  */
 public class AlarmManagerUtils
 {
-    private static AlarmManagerUtils alarmManager = null;
+    private static AlarmManagerUtils instance = null;
     public static synchronized AlarmManagerUtils getInstance(Context context) {
-        if (alarmManager == null){
-            alarmManager = new AlarmManagerUtils(context.getApplicationContext());
+        if (instance == null){
+            instance = new AlarmManagerUtils(context.getApplicationContext());
         }
-        return alarmManager;
+        return instance;
     }
 
-    private final AlarmManager publicManager;
+    private final AlarmManager alarmManager;
     private final String packageName;
 
     private Context context;
@@ -31,7 +31,7 @@ public class AlarmManagerUtils
         super();
 
         this.context = context;
-        publicManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         packageName = context.getPackageName();
     }
 
@@ -44,7 +44,7 @@ public class AlarmManagerUtils
         PendingIntent contentIntent = PendingIntent.getService(context, 0, intent, 0);
         // The first start is due at once, then repeats about every 60 000 ms (1000*60 = one
         // minute). Elapsed time ignores wall-clock changes, and the wakeup type wakes the device.
-        publicManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 1000*60, contentIntent);
+        alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 1000*60, contentIntent);
     }
 
     public void cancelMainServiceOpenSelf() {
@@ -52,6 +52,6 @@ public class AlarmManagerUtils
         intent.setPackage(packageName);
         // Request code 0 must match the one used when scheduling.
         PendingIntent contentIntent = PendingIntent.getService(context, 0, intent, 0);
-        publicManager.cancel(contentIntent);
+        alarmManager.cancel(contentIntent);
     }
 }

@@ -72,11 +72,11 @@ public class ExcelOperator{
     	String fullDirPath = "";
     	for(int i=0;i<dirArray.length;i++){
     		fullDirPath += "/"+dirArray[i];
-    		isExist(fullDirPath);
+    		mkdirIfMissing(fullDirPath);
     	}
     }
     
-    private static void isExist(String filePath){
+    private static void mkdirIfMissing(String filePath){
     	File file = new File(filePath);
     	if(!file.exists() && !file.isDirectory()){
     		file.mkdir();

@@ -14,12 +14,12 @@ public class FileNode {
 	 * The first char read is the length, and that many following chars are read. Null when the
 	 * file is empty, that char is 0, or reading fails.
 	 */
-	public static char[] read(String mDevice){
+	public static char[] read(String path){
 		BufferedReader reader;
 		char[] sval=null;
 		
 		try {
-			reader = new BufferedReader(new FileReader(mDevice));
+			reader = new BufferedReader(new FileReader(path));
 			int size = reader.read();
 			
 			if (size > 0){

@@ -37,7 +37,7 @@ final class Host {
     /** Creates and starts the service as Android would for this intent. */
     static SerialPortService startService(Intent intent) throws Exception {
         // AlarmManagerUtils is a process-wide singleton: each test's Application needs its own.
-        Field instance = AlarmManagerUtils.class.getDeclaredField("alarmManager");
+        Field instance = AlarmManagerUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         return Robolectric.buildService(SerialPortService.class, intent).create().startCommand(0, 1).get();
