@@ -35,13 +35,13 @@ public class DataEditActivity extends Activity implements View.OnClickListener
  
     private void initViews()
     {
-        setPrefix = (Button) findViewById(R.id.prefix_set);
-        setSuffix = (Button) findViewById(R.id.suffix_set);
+        setPrefix = findViewById(R.id.prefix_set);
+        setSuffix = findViewById(R.id.suffix_set);
         setPrefix.setOnClickListener(this);
         setSuffix.setOnClickListener(this);
         
-        contentPrefix = (EditText) findViewById(R.id.prefix_content);
-        contentSuffix = (EditText) findViewById(R.id.suffix_content);
+        contentPrefix = findViewById(R.id.prefix_content);
+        contentSuffix = findViewById(R.id.suffix_content);
     }
     
     @Override

@@ -51,19 +51,19 @@ public class PreferenceHead extends Preference {
         // custom preference display
         super.onBindView(view);
 
-        RadioGroup mRadioGroupModus = (RadioGroup) view.findViewById(R.id.mRadioGroupModus);
-        RadioButton mRadioSig = (RadioButton) view.findViewById(R.id.radioSig);
-        RadioButton mRadioQR = (RadioButton) view.findViewById(R.id.radioQR);
+        RadioGroup mRadioGroupModus = view.findViewById(R.id.mRadioGroupModus);
+        RadioButton mRadioSig = view.findViewById(R.id.radioSig);
+        RadioButton mRadioQR = view.findViewById(R.id.radioQR);
         
-        CheckBox radioLeft = (CheckBox) view.findViewById(R.id.radioLeft);
-        CheckBox radioRight = (CheckBox) view.findViewById(R.id.radioRight);
+        CheckBox radioLeft = view.findViewById(R.id.radioLeft);
+        CheckBox radioRight = view.findViewById(R.id.radioRight);
 
-        mTvTimeOut = (TextView) view.findViewById(R.id.mTvTimeOut);
+        mTvTimeOut = view.findViewById(R.id.mTvTimeOut);
         final SharedPreferences sharePreferences =  mContext.getSharedPreferences("com.android.barcodescanner.sig",Context.MODE_PRIVATE);
         // Shows 30 when no timeout has been stored yet.
         int timeOut = sharePreferences.getInt("com.android.barcodescanner.timeout",30);
         mTvTimeOut.setText(""+timeOut);
-        Button btSetTimeOut = (Button) view.findViewById(R.id.btSetTimeOut);
+        Button btSetTimeOut = view.findViewById(R.id.btSetTimeOut);
         btSetTimeOut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class PreferenceHead extends Preference {
             }
         });  
         
-        Button btFactory = (Button) view.findViewById(R.id.mbtFactory);
+        Button btFactory = view.findViewById(R.id.mbtFactory);
         btFactory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class PreferenceHead extends Preference {
             }
         });
         
-        TextView tvProTimeOut = (TextView) view.findViewById(R.id.tvProTimeOut);
+        TextView tvProTimeOut = view.findViewById(R.id.tvProTimeOut);
         String promptText = getContext().getResources().getString(R.string.str_timeout_prompt);
         // The prompt shows the upper limit for the current mode: 65 in sig mode and 300 otherwise,
         // the same limits isValueValid enforces.
@@ -159,9 +159,9 @@ public class PreferenceHead extends Preference {
     private void showDialog() {
         final Dialog mDialog = new Dialog(getContext(),R.style.dialog1);
         mDialog.setContentView(R.layout.timeout_dialog_view);
-        final EditText mTimeOutValue = (EditText) mDialog.findViewById(R.id.mEdTimeoutValue);
-        Button mBtEnsure = (Button) mDialog.findViewById(R.id.mBtEnsure);
-        Button mBtCancel = (Button) mDialog.findViewById(R.id.mBtCancel);
+        final EditText mTimeOutValue = mDialog.findViewById(R.id.mEdTimeoutValue);
+        Button mBtEnsure = mDialog.findViewById(R.id.mBtEnsure);
+        Button mBtCancel = mDialog.findViewById(R.id.mBtCancel);
         mDialog.show();
         mBtEnsure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,14 +21,14 @@ public class DataEditActivityTest {
         DataEditActivity activity = Robolectric.buildActivity(DataEditActivity.class).setup().get();
         SharedPreferences stored = activity.getSharedPreferences("com.android.barcodescanner_preferences",
                 Context.MODE_PRIVATE);
-        EditText prefix = (EditText) activity.findViewById(R.id.prefix_content);
+        EditText prefix = activity.findViewById(R.id.prefix_content);
         prefix.setText("<");
         activity.findViewById(R.id.prefix_set).performClick();
         assertEquals("<", stored.getString("prefix", null));
         assertEquals("", prefix.getText().toString());
         assertEquals("set prefix successful", ShadowToast.getTextOfLatestToast());
 
-        EditText suffix = (EditText) activity.findViewById(R.id.suffix_content);
+        EditText suffix = activity.findViewById(R.id.suffix_content);
         suffix.setText(">");
         activity.findViewById(R.id.suffix_set).performClick();
         assertEquals(">", stored.getString("suffix", null));

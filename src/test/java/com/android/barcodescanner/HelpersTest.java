@@ -85,7 +85,7 @@ public class HelpersTest {
     @Test
     public void spinnerShowsItsStringInMtView() {
         MSpinnerAdapter adapter = new MSpinnerAdapter(Host.app(), new String[] {"1D", "2D"});
-        TextView shown = (TextView) adapter.getView(1, null, null).findViewById(R.id.mtView);
+        TextView shown = adapter.getView(1, null, null).findViewById(R.id.mtView);
         assertEquals("2D", shown.getText().toString());
     }
 }

@@ -66,7 +66,7 @@ public class SettingsActivityTest {
     }
 
     private ListView list() {
-        return (ListView) activity.findViewById(android.R.id.list);
+        return activity.findViewById(android.R.id.list);
     }
 
     private Preference clickRow(String key) {
