@@ -25,7 +25,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver
 		    Intent serviceIntent = new Intent(context, SerialPortService.class);  // 要启动的服务
 		    // From API 26 on, a service started from the background must go through
 		    // startForegroundService; older releases use startService.
-		    if (Build.VERSION.SDK_INT > 25) 
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) 
 		    {
 		        if (isStart) 
 		        {

@@ -85,7 +85,7 @@ public class SerialPortService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Notification.Builder builder = new Notification.Builder(this);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_LOW));
             builder.setChannelId(TAG);
